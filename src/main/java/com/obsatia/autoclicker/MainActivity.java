@@ -259,6 +259,12 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Every result goes on to MainFragment too: the store's purchase result and this screen's
+        // permission results are its to handle as well.
+        getSupportFragmentManager().findFragmentById(R.id.mainFragment)
+                .onActivityResult(requestCode, resultCode, data);
+
         // The permission is queried again rather than trusting resultCode, and the button is
         // enabled only while it is still missing.
         if(requestCode == ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE) {
