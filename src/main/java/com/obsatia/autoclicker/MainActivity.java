@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public boolean checkOverlayPermissions() {
-        // Below API 23 this always reports false, so the overlay button stays enabled on those
+        // Below API 23 the permission is granted at install, so this reports true on those
         // versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getApplicationContext())) {
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             }
         }
-        return false;
+        return true;
     }
 
     public void setOverlayPermssions() {

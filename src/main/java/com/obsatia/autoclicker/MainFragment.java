@@ -489,7 +489,7 @@ public class MainFragment extends Fragment {
 		if(Build.VERSION.SDK_INT >= 23) { // API 23 over
 			return Settings.canDrawOverlays(getContext().getApplicationContext());
 		} else {
-			return false;
+			return true;
 		}
 	}
 
