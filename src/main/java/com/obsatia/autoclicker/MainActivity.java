@@ -55,17 +55,17 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        btnGetOverlary = (Button) findViewById(R.id.getOverlary);
-        btnGetAccessibility = (Button)findViewById(R.id.getAccessibility);
-        mRadioButtonFinger1 = (RadioButton)findViewById(R.id.radioFinger1);
-        mRadioButtonFinger2 = (RadioButton)findViewById(R.id.radioFinger2);
-        mRadioButtonFinger3 = (RadioButton)findViewById(R.id.radioFinger3);
-        mRadioButtonFast = (RadioButton)findViewById(R.id.radioSpeedFast);
-        mRadioButtonMedium = (RadioButton)findViewById(R.id.radioSpeedMedium);
-        mRadioButtonSlow = (RadioButton)findViewById(R.id.radioSpeedSlow);
-        mRadioButtonInterShort = (RadioButton)findViewById(R.id.radioInterShort);
-        mRadioButtonInterMedium = (RadioButton)findViewById(R.id.radioInterMedium);
-        mRadioButtonInterLong = (RadioButton)findViewById(R.id.radioInterLong);
+        btnGetOverlary = findViewById(R.id.getOverlary);
+        btnGetAccessibility = findViewById(R.id.getAccessibility);
+        mRadioButtonFinger1 = findViewById(R.id.radioFinger1);
+        mRadioButtonFinger2 = findViewById(R.id.radioFinger2);
+        mRadioButtonFinger3 = findViewById(R.id.radioFinger3);
+        mRadioButtonFast = findViewById(R.id.radioSpeedFast);
+        mRadioButtonMedium = findViewById(R.id.radioSpeedMedium);
+        mRadioButtonSlow = findViewById(R.id.radioSpeedSlow);
+        mRadioButtonInterShort = findViewById(R.id.radioInterShort);
+        mRadioButtonInterMedium = findViewById(R.id.radioInterMedium);
+        mRadioButtonInterLong = findViewById(R.id.radioInterLong);
 
         // Enabled only while the permission is missing, so a granted permission cannot be
         // requested again from here.
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
         ////////////////////////////////
         // set radio check listener here
         ////////////////////////////////
-        final RadioGroup radio = (RadioGroup)findViewById(R.id.radioFingerGroup);
+        final RadioGroup radio = findViewById(R.id.radioFingerGroup);
         radio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
         // set radio speed check listener here
         // child index 1..3: 100, 500, 1000
         ////////////////////////////////
-        final RadioGroup radioSpeed = (RadioGroup)findViewById(R.id.radioSpeedGroup);
+        final RadioGroup radioSpeed = findViewById(R.id.radioSpeedGroup);
         radioSpeed.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
         // set radio Inter Time Listener here
         // child index 1..3: 100, 500, 1000
         ////////////////////////////////
-        final RadioGroup radioInterTime = (RadioGroup)findViewById(R.id.radioIntervalTimeGroup);
+        final RadioGroup radioInterTime = findViewById(R.id.radioIntervalTimeGroup);
         radioInterTime.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -82,7 +82,7 @@ public class MainFragment extends Fragment {
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 
 		/* Ads */
-		mAdView = (AdView) view.findViewById(R.id.adView);
+		mAdView = view.findViewById(R.id.adView);
 		adRequest = new AdRequest.Builder().build();
 
 		mInterstitialAd = new InterstitialAd(getActivity());
