@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // defaults: 1 finger, tap speed 100, interval time 100
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // This runs on every onCreate and overwrites any stored choice with these defaults; the
         // radio buttons' checked state is never read back.
         SharedPreferences.Editor editor = settings.edit();
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
                         break;
                     case 1:
                     {
-                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("intFingers", 1);             // 1 finger
                         editor.commit();
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
                         break;
                     case 2:
                     {
-                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("intFingers", 2);             // 2 fingers
                         editor.commit();
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
                         break;
                     case 3:
                     {
-                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("intFingers", 3);             // 3 fingers
                         editor.commit();
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
                         break;
                     case 1:
                     {
-                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("intTapSpeed", 100);
                         editor.commit();
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
                     break;
                     case 2:
                     {
-                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("intTapSpeed", 500);
                         editor.commit();
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
                     break;
                     case 3:
                     {
-                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("intTapSpeed", 1000);
                         editor.commit();
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
                         break;
                     case 1:
                     {
-                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("intInterTime", 100);
                         editor.commit();
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
                     break;
                     case 2:
                     {
-                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("intInterTime", 500);
                         editor.commit();
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
                     break;
                     case 3:
                     {
-                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("intInterTime", 1000);
                         editor.commit();

@@ -193,7 +193,7 @@ public class MainFragment extends Fragment {
 				if(!(checkOverlayPermissions() & checkAccessibilityPermissions())) {
 					AlertDialog.Builder builder;
 
-					if(Build.VERSION.SDK_INT >= 21) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						builder = new AlertDialog.Builder(getContext(), android.R.style.Theme_Material_Dialog_Alert);
 					} else {
 						builder = new AlertDialog.Builder(getContext());
@@ -215,7 +215,7 @@ public class MainFragment extends Fragment {
 		});
 
 
-		SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 
 		intFingers = pref.getInt("intFingers", 1);
@@ -242,7 +242,7 @@ public class MainFragment extends Fragment {
 				View rb = radio.findViewById(i);
 				int indexOfChild = radio.indexOfChild(rb);
 
-				SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 
 				switch(indexOfChild) {
@@ -267,7 +267,7 @@ public class MainFragment extends Fragment {
 			@Override
 			public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean b) {
 
-				SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 
 				editor.putInt("intTapSpeed", i);
@@ -306,7 +306,7 @@ public class MainFragment extends Fragment {
 				View rb = radioSpeed.findViewById(i);
 				int indexOfChild = radioSpeed.indexOfChild(rb);
 
-				SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 
 				Toast.makeText(getContext(), getString(R.string.str_notice_speed), Toast.LENGTH_LONG).show();
@@ -350,7 +350,7 @@ public class MainFragment extends Fragment {
 				View rb = radioInterTime.findViewById(i);
 				int indexOfChild = radioInterTime.indexOfChild(rb);
 
-				SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 
 				Toast.makeText(getContext(), getString(R.string.str_notice_speed), Toast.LENGTH_LONG).show();
@@ -380,7 +380,7 @@ public class MainFragment extends Fragment {
 
 		AlertDialog.Builder builder;
 
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder = new AlertDialog.Builder(getContext(), android.R.style.Theme_Material_Dialog_Alert);
 		} else {
 			builder = new AlertDialog.Builder(getContext());
@@ -408,7 +408,7 @@ public class MainFragment extends Fragment {
 	}
 
 	private void onLoadBoolNoAds() {
-		SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		mBooleanNoAds = pref.getBoolean("mBooleanNoAds", false);
 	}
 
@@ -471,7 +471,7 @@ public class MainFragment extends Fragment {
 			if(resultCode == Activity.RESULT_OK) {
 				mBooleanNoAds = true;
 
-				SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 
 				editor.putBoolean("mBooleanNoAds", mBooleanNoAds);
@@ -486,7 +486,7 @@ public class MainFragment extends Fragment {
 	}
 
 	public boolean checkOverlayPermissions() {
-		if(Build.VERSION.SDK_INT >= 23) { // API 23 over
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // API 23 over
 			return Settings.canDrawOverlays(getContext().getApplicationContext());
 		} else {
 			return true;
@@ -538,7 +538,7 @@ public class MainFragment extends Fragment {
 	}
 
 	private void onLoadOpenCount() {
-		SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		intOpenCount = pref.getInt("intOpenCount", 0);
 		intOpenCount += 1;
 		SharedPreferences.Editor editor = pref.edit();
