@@ -238,8 +238,8 @@ public class MainFragment extends Fragment {
 		}
 		radio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, int i) {
-				View rb = radio.findViewById(i);
+			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+				View rb = radio.findViewById(checkedId);
 				int indexOfChild = radio.indexOfChild(rb);
 
 				SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -265,12 +265,12 @@ public class MainFragment extends Fragment {
 		seekBar = view.findViewById(R.id.seekBarTapSpeed);
 		seekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
 			@Override
-			public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean b) {
+			public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
 
 				SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 
-				editor.putInt("intTapSpeed", i);
+				editor.putInt("intTapSpeed", value);
 				editor.commit();
 			}
 
@@ -302,8 +302,8 @@ public class MainFragment extends Fragment {
 		}
 		radioSpeed.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, int i) {
-				View rb = radioSpeed.findViewById(i);
+			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+				View rb = radioSpeed.findViewById(checkedId);
 				int indexOfChild = radioSpeed.indexOfChild(rb);
 
 				SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -346,8 +346,8 @@ public class MainFragment extends Fragment {
 		}
 		radioInterTime.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, int i) {
-				View rb = radioInterTime.findViewById(i);
+			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+				View rb = radioInterTime.findViewById(checkedId);
 				int indexOfChild = radioInterTime.indexOfChild(rb);
 
 				SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -499,7 +499,7 @@ public class MainFragment extends Fragment {
 		builder.setMessage(R.string.body_overlay);
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialogInterface, int i) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				Intent overlayIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
 				overlayIntent.setData(Uri.parse("package:" + getContext().getPackageName()));
 				startActivityForResult(overlayIntent, ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE); // set overlay permission
@@ -530,7 +530,7 @@ public class MainFragment extends Fragment {
 		builder.setMessage(R.string.body_accessibility);
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialogInterface, int i) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				Intent accessibility = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
 				startActivityForResult(accessibility, ACTION_MANAGE_ACCESSIBILITY_PERMISSION_REQUEST_CODE); // set Accessibility permission
 			}
