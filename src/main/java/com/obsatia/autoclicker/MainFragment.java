@@ -216,7 +216,6 @@ public class MainFragment extends Fragment {
 
 
 		SharedPreferences pref = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = pref.edit();
 
 		intFingers = pref.getInt("intFingers", 1);
 		intTapSpeed = pref.getInt("intTapSpeed", 1000);
